@@ -1,0 +1,42 @@
+package app.util
+
+import e4.v3_2
+import java.io.Serializable
+
+class LazyImpl<out T>(initializer: () -> T) : Serializable {
+    private var initializer: (() -> T)? = initializer
+
+    @Volatile
+    private var _value: Any? = v3_2.y
+
+    private val lock = this
+
+    val value: T
+        get() {
+            // Fast path: a volatile read with no lock once the value differs from the v3_2.y
+            // sentinel.
+            val _v1 = _value
+            if (_v1 !== v3_2.y) {
+                @Suppress("UNCHECKED_CAST")
+                return _v1 as T
+            }
+
+            return synchronized(lock) {
+                val _v2 = _value
+                // Re-checked under the lock so only one thread runs the initializer.
+                if (_v2 !== v3_2.y) {
+                    @Suppress("UNCHECKED_CAST") (_v2 as T)
+                } else {
+                    val typedValue = initializer!!()
+                    _value = typedValue
+                    // The initializer is dropped after one use so anything it captured can be
+                    // released.
+                    initializer = null
+                    typedValue
+                }
+            }
+        }
+
+    override fun toString(): String =
+        if (_value !== v3_2.y) value.toString() else "Lazy value not initialized yet."
+}
