@@ -3,6 +3,7 @@ package app.savedstate
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.arch.core.internal.SafeIterableMap
+import androidx.savedstate.SavedStateRegistryOwner
 
 /**
  * `SavedStateRegistry` class allows components to contribute their state to
