@@ -3,28 +3,26 @@ package app.about
 import android.os.Bundle
 import app.dialog.AlertErrorDialogFragment
 import app.listener.RewardListener
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.pelrotia.fumofumo.R
-import e3.b_2
-import l3.a_2
-import u2.i_2
 
-class AdLoadCallback(val fragment: SettingsFragment) : b_2() {
-    override fun h(ad: Any) {
-        // Any other ad type throws ClassCastException here.
-        ad as a_2
+class AdLoadCallback(val fragment: SettingsFragment) : RewardedAdLoadCallback() {
+    override fun onAdLoaded(ad: RewardedAd) {
         // Both outcomes close the loading dialog first; a null one is skipped.
-        fragment.loadingDialog?.j0(false, false)
-        val activity = fragment.W()
-        ad.c(activity, RewardListener(fragment))
+        fragment.loadingDialog?.dismiss()
+        val activity = fragment.requireActivity()
+        ad.show(activity, RewardListener(fragment))
     }
 
-    override fun g(error: i_2) {
-        fragment.loadingDialog?.j0(false, false)
-        val message = fragment.v(R.string.failed_to_load)
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        fragment.loadingDialog?.dismiss()
+        val message = fragment.getString(R.string.failed_to_load)
         val dialog = AlertErrorDialogFragment()
         val bundle = Bundle()
         bundle.putString("message", message)
-        dialog.c0(bundle)
-        dialog.m0(fragment.q(), "alert")
+        dialog.arguments = bundle
+        dialog.show(fragment.parentFragmentManager, "alert")
     }
 }

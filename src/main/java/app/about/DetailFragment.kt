@@ -1,6 +1,5 @@
 package app.about
 
-import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -12,17 +11,17 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 
-import androidx.appcompat.widget.o_2
 import androidx.fragment.app.Fragment
-import androidx.preference.e_2
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 
 import app.ads.BannerAdHolder
 import app.cleanup.Disposable
-import app.data.getCharacters
 import app.databinding.DetailBinding
 import app.image.AdExpiryTimer
 import app.model.CharacterInfo
@@ -42,6 +41,8 @@ import com.pelrotia.fumofumo.R
 
 import java.io.File
 
+import util.loadCharacters
+
 /**
  * Shows one character, picked by the "number" argument, and binds its views by hand instead of
  * through an inflate helper.
@@ -51,10 +52,10 @@ class DetailFragment : Fragment() {
     lateinit var item: CharacterInfo
     var _binding: DetailBinding? = null
     /**
-     * Valid only between onCreateView and D, which nulls _binding; reading it outside that span
+     * Valid only between onCreateView and onDestroy, which nulls _binding; reading it outside that span
      * throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
 
     var disposable: Disposable? = null
@@ -74,7 +75,7 @@ class DetailFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        d0()
+        setHasOptionsMenu(true)
 
         val view = inflater.inflate(R.layout.detail_frag, container, false)
 
@@ -83,39 +84,39 @@ class DetailFragment : Fragment() {
         // A successful pass returns from onCreateView inside this block, so the lines after it run
         // only when a lookup failed, with missingId naming the first missing view.
         run {
-            val adNative = o_2.b<FrameLayout>(view, R.id.ad_native) ?: return@run
+            val adNative = ViewBindings.findChildViewById<FrameLayout>(view, R.id.ad_native) ?: return@run
             missingId = R.id.detail_color
-            val detailColor = o_2.b<View>(view, R.id.detail_color) ?: return@run
+            val detailColor = ViewBindings.findChildViewById<View>(view, R.id.detail_color) ?: return@run
             missingId = R.id.detail_colorText
-            val detailColorText = o_2.b<TextView>(view, R.id.detail_colorText) ?: return@run
+            val detailColorText = ViewBindings.findChildViewById<TextView>(view, R.id.detail_colorText) ?: return@run
             missingId = R.id.detail_column_ad
-            val detailColumnAd = o_2.b<TextView>(view, R.id.detail_column_ad) ?: return@run
+            val detailColumnAd = ViewBindings.findChildViewById<TextView>(view, R.id.detail_column_ad) ?: return@run
             missingId = R.id.detail_column_color
-            val detailColumnColor = o_2.b<TextView>(view, R.id.detail_column_color) ?: return@run
+            val detailColumnColor = ViewBindings.findChildViewById<TextView>(view, R.id.detail_column_color) ?: return@run
             missingId = R.id.detail_column_colorL
-            val detailColumnColorL = o_2.b<LinearLayout>(view, R.id.detail_column_colorL) ?: return@run
+            val detailColumnColorL = ViewBindings.findChildViewById<LinearLayout>(view, R.id.detail_column_colorL) ?: return@run
             missingId = R.id.detail_column_impact
-            val detailColumnImpact = o_2.b<TextView>(view, R.id.detail_column_impact) ?: return@run
+            val detailColumnImpact = ViewBindings.findChildViewById<TextView>(view, R.id.detail_column_impact) ?: return@run
             missingId = R.id.detail_column_relation
-            val detailColumnRelation = o_2.b<TextView>(view, R.id.detail_column_relation) ?: return@run
+            val detailColumnRelation = ViewBindings.findChildViewById<TextView>(view, R.id.detail_column_relation) ?: return@run
             missingId = R.id.detail_description
-            val detailDescription = o_2.b<TextView>(view, R.id.detail_description) ?: return@run
+            val detailDescription = ViewBindings.findChildViewById<TextView>(view, R.id.detail_description) ?: return@run
             missingId = R.id.detail_image
-            val detailImage = o_2.b<ImageView>(view, R.id.detail_image) ?: return@run
+            val detailImage = ViewBindings.findChildViewById<ImageView>(view, R.id.detail_image) ?: return@run
             missingId = R.id.detail_impactText
-            val detailImpactText = o_2.b<TextView>(view, R.id.detail_impactText) ?: return@run
+            val detailImpactText = ViewBindings.findChildViewById<TextView>(view, R.id.detail_impactText) ?: return@run
             missingId = R.id.detail_name
-            val detailName = o_2.b<OutlineTextView>(view, R.id.detail_name) ?: return@run
+            val detailName = ViewBindings.findChildViewById<OutlineTextView>(view, R.id.detail_name) ?: return@run
             missingId = R.id.relation
-            val relation = o_2.b<RecyclerView>(view, R.id.relation) ?: return@run
+            val relation = ViewBindings.findChildViewById<RecyclerView>(view, R.id.relation) ?: return@run
 
             _binding = DetailBinding(
-                view, adNative, detailColor, detailColorText, detailColumnAd,
+                view as ScrollView, adNative, detailColor, detailColorText, detailColumnAd,
                 detailColumnColor, detailColumnColorL, detailColumnImpact, detailColumnRelation,
                 detailDescription, detailImage, detailImpactText, detailName, view, relation
             )
 
-            L?.i0()
+            parentFragment?.startPostponedEnterTransition()
 
             return binding.root
         }
@@ -128,33 +129,33 @@ class DetailFragment : Fragment() {
      * Disposes first and then drops the binding, so nothing touches the views once they are
      * released.
      */
-    override fun D() {
+    override fun onDestroy() {
         disposable?.dispose()
-        U = true
+        super.onDestroy()
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (W() as MainActivity).setCheckedNavItem(1)
+        (requireActivity() as MainActivity).setCheckedNavItem(1)
 
         // With no argument the first character is shown; an index outside the list throws.
-        itemNumber = w?.getInt("number") ?: DEFAULT_INDEX
-        item = getCharacters(Y(), false)[itemNumber]
+        itemNumber = arguments?.getInt("number") ?: DEFAULT_INDEX
+        item = requireContext().loadCharacters(false)[itemNumber]
 
         binding.detailImage.transitionName = item.key
 
-        L?.i0()
+        parentFragment?.startPostponedEnterTransition()
 
-        val context = Y()
-        val sp = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE)
+        val context = requireContext()
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
 
         binding.detailImage.apply {
             // getIdentifier returns 0 when no "char_<key>" drawable exists, so the image stays
             // empty.
             val resourceId =
-                s().getIdentifier("char_" + item.key, "drawable", Y().packageName)
+                resources.getIdentifier("char_" + item.key, "drawable", requireContext().packageName)
             setImageResource(resourceId)
-            contentDescription = s().getString(R.string.of_image, item.name)
+            contentDescription = resources.getString(R.string.of_image, item.name)
         }
 
         binding.detailName.text = item.name
@@ -250,7 +251,7 @@ class DetailFragment : Fragment() {
         binding.detailDescription.text = description
 
         // If any part of the path is null, or the font file is absent, the default typeface stays.
-        n()?.filesDir?.path?.also { path ->
+        context?.filesDir?.path?.also { path ->
             (path + "/Font/AP.ttf").also { filePath ->
                 if (File(filePath).exists()) {
                     val filePathTypefase: Typeface? = Typeface.createFromFile(filePath)
@@ -282,25 +283,25 @@ class DetailFragment : Fragment() {
             binding.detailColumnColorL.visibility = View.GONE
             // Without a character colour, the name outline falls back to the theme's border
             // colour.
-            val colorBorder = ThemeColors.resolveColor(Y(), R.color.color_border)
+            val colorBorder = ThemeColors.resolveColor(requireContext(), R.color.color_border)
             binding.detailName.setOutlineColor(colorBorder)
         }
 
-        val am = AdExpiryTimer(Y())
+        val am = AdExpiryTimer(requireContext())
 
         val adTimeDiff =
-            am.getExpiryTime() - System.currentTimeMillis()
+            am.expiryTime - System.currentTimeMillis()
 
         // A native ad is only loaded once the ad-free time has run out
         if (adTimeDiff <= 0) {
 
-        MobileAds.initialize(Y())
+        MobileAds.initialize(requireContext())
 
         val testDeviceIds = listOf("")
         val configuration = RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build()
         MobileAds.setRequestConfiguration(configuration)
 
-        val builder = AdLoader.Builder(Y(), "ca-app-pub-0000000000000000/0000000000")
+        val builder = AdLoader.Builder(requireContext(), "ca-app-pub-0000000000000000/0000000000")
         builder.forNativeAd(NativeAdCallback(this))
 
         val videoOptions = VideoOptions.Builder()
@@ -324,7 +325,7 @@ class DetailFragment : Fragment() {
         // a repeated tag adds its character again.
         val adTags = item.tags
 
-        val characters = getCharacters(Y(), false)
+        val characters = requireContext().loadCharacters(false)
         val relatedCharacters = ArrayList<CharacterInfo>()
         for (key in adTags) {
             for (character in characters) {
@@ -336,7 +337,7 @@ class DetailFragment : Fragment() {
 
         // With no related characters, the heading and the list are both hidden.
         if (relatedCharacters.isNotEmpty()) {
-            val adapter = BannerAdHolder(W(), relatedCharacters, true)
+            val adapter = BannerAdHolder(requireActivity(), relatedCharacters, true)
             binding.relation.apply {
                 setHasFixedSize(true)
                 layoutManager =

@@ -8,14 +8,15 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import app.binding.DetailPagerBinding
-import app.data.getCharacters
 
 import com.pelrotia.fumofumo.MainActivity
 import com.pelrotia.fumofumo.R
+
+import util.loadCharacters
 
 /**
  * Pages through every character, one page each, and reopens on the last page viewed.
@@ -23,7 +24,7 @@ import com.pelrotia.fumofumo.R
 class DetailPagerFragment : Fragment() {
 
     var _binding: DetailPagerBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -31,15 +32,15 @@ class DetailPagerFragment : Fragment() {
         savedInstanceState: Bundle?
 
     ): View {
-        TransitionInflater.from(n()).inflateTransition(R.transition.image_transition).also {
-            i().m = it
+        TransitionInflater.from(context).inflateTransition(R.transition.image_transition).also {
+            sharedElementEnterTransition = it
         }
 
-        i().o = DetailSharedElementCallback(this)
+        setEnterSharedElementCallback(DetailSharedElementCallback(this))
 
         // Only on first creation, not when state is being restored.
         if (savedInstanceState == null) {
-            i().s = true
+            postponeEnterTransition()
         }
 
         val view = inflater.inflate(R.layout.detail_pager_frag, container, false)
@@ -47,25 +48,25 @@ class DetailPagerFragment : Fragment() {
         val pager = view as ViewPager
         _binding = DetailPagerBinding(7, pager, pager)
 
-        val items = getCharacters(Y(), false)
+        val items = requireContext().loadCharacters(false)
 
-        val pagerAdapter = PagerAdapter(childFragmentManager, items.size)
+        val pagerAdapter = DetailPagerAdapter(childFragmentManager, items.size)
 
         binding.pager.apply {
             adapter = pagerAdapter
             // Jumps straight to the remembered page without a scroll animation.
             setCurrentItem(MainActivity.lastSelectedId, false)
 
-            val listener = object : ViewPager.h_2 {
+            val listener = object : ViewPager.OnPageChangeListener {
 
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // Records each page change so the pager reopens on it.
                     MainActivity.lastSelectedId = position
                 }
 
-                override fun a() {}
+                override fun onPageScrollStateChanged(state: Int) {}
 
-                override fun b() {}
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             }
             addOnPageChangeListener(listener)
         }
@@ -73,20 +74,24 @@ class DetailPagerFragment : Fragment() {
     }
 
     /**
-     * The page count is fixed when the adapter is built.
+     * The page count is fixed when the adapter is built. Page [position] is the DetailFragment of the
+     * character at that index (argument "number").
      */
-    class PagerAdapter(fm: FragmentManager, private val pageCount: Int): g0_2(fm) {
-        override fun c(): Int {
+    class DetailPagerAdapter(fm: FragmentManager, private val pageCount: Int): FragmentStatePagerAdapter(fm) {
+        override fun getCount(): Int {
             return pageCount
 
         }
+
+        override fun getItem(position: Int): Fragment =
+            DetailFragment().apply { arguments = Bundle().apply { putInt("number", position) } }
     }
 
     /**
      * After this, binding throws until onCreateView runs again.
      */
-    override fun D() {
-        U = true
+    override fun onDestroy() {
+        super.onDestroy()
         _binding = null
     }
 }

@@ -2,18 +2,18 @@ package app.about
 
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.o_2
+import androidx.core.app.SharedElementCallback
+import androidx.fragment.app.Fragment
 import com.pelrotia.fumofumo.MainActivity
 import com.pelrotia.fumofumo.R
-import z.e0_2
 
 class DetailSharedElementCallback(
     val fragment: DetailPagerFragment
-) : e0_2() {
+) : SharedElementCallback() {
 
-    override fun a(
-        names: ArrayList<String>,
-        sharedElements: p.b_2<String, View>
+    override fun onMapSharedElements(
+        names: MutableList<String>,
+        sharedElements: MutableMap<String, View>
     ) {
         Log.d("　DetailPagerFrag", "onMapSharedElements: " + names)
 
@@ -21,11 +21,11 @@ class DetailSharedElementCallback(
         if (sharedElements.isEmpty()) {
             return
         }
-        val adapter = fragment.binding!!.viewPager.adapter as DetailPagerFragment.DetailPagerAdapter
+        val adapter = fragment.binding!!.pager.adapter as DetailPagerFragment.DetailPagerAdapter
         val currentFragment = adapter
-            .d(fragment.binding!!.viewPager, MainActivity.lastSelectedId) as o_2
-        // If W is null the existing mapping is left unchanged.
-        val view = currentFragment.W ?: return
+            .instantiateItem(fragment.binding!!.pager, MainActivity.lastSelectedId) as Fragment
+        // If its view is null the existing mapping is left unchanged.
+        val view = currentFragment.view ?: return
         // Only the first name is remapped, so names must be non-empty whenever sharedElements is.
         val sharedName = names[0]
         val sharedElement = view.findViewById<View>(R.id.detail_image)

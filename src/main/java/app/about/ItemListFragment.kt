@@ -2,7 +2,6 @@ package app.about
 
 import android.app.AlertDialog
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
@@ -15,25 +14,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.m_2
-import androidx.fragment.app.o_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.BannerAdHolder
 import app.binding.MainFragBinding
-import app.data.FcmIntents
 import app.model.CharacterInfo
 import com.pelrotia.fumofumo.MainActivity
 import com.pelrotia.fumofumo.R
+import kotlin.jvm.internal.Ref
+import util.loadCharacters
 
-class ItemListFragment : o_2() {
+class ItemListFragment : Fragment() {
     var binding: MainFragBinding? = null
     lateinit var recycler: RecyclerView
     lateinit var adapter: BannerAdHolder
     var searchView:SearchView? =null
     lateinit var items:ArrayList<CharacterInfo>
 
-    override fun B(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         menu.findItem(R.id.action_search)?.isVisible = true
         menu.findItem(R.id.action_sort)?.isVisible = true
         val searchItem = menu.findItem(R.id.action_search)
@@ -42,14 +43,14 @@ class ItemListFragment : o_2() {
         searchView?.setSubmitButtonEnabled(false)
         // Lets the search field grow to the full toolbar width.
         searchView?.maxWidth = Int.MAX_VALUE
-        searchView?.setQueryHint(v(R.string.search_hint))
+        searchView?.setQueryHint(getString(R.string.search_hint))
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 searchView?.clearFocus()
                 return true
             }
             override fun onQueryTextChange(searchquery: String): Boolean {
-                // items is set in N, so query text arriving before N would throw on this lateinit
+                // items is set in onViewCreated, so query text arriving before onViewCreated would throw on this lateinit
                 // read.
                 val texts = items
                 var contents :ArrayList<CharacterInfo>
@@ -57,48 +58,48 @@ class ItemListFragment : o_2() {
                 // A query equal to one of these keywords selects a category group. Items are
                 // collected per category in the array's order, not the list's, and a category
                 // listed twice adds its items twice.
-                if(searchquery == v(R.string.three)) {
-                    val threeCategory = s().getStringArray(R.array.three)
+                if(searchquery == getString(R.string.three)) {
+                    val threeCategory = resources.getStringArray(R.array.three)
                     val threes = ArrayList<CharacterInfo>()
                     for (category in threeCategory.toList()) {
                         val filtered = texts.filter { it.category == category }
                         threes.addAll(filtered)
                     }
                     contents = threes
-                }else if(searchquery == v(R.string.new_species)){
-                    val newCategory = s().getStringArray(R.array.new_species)
+                }else if(searchquery == getString(R.string.new_species)){
+                    val newCategory = resources.getStringArray(R.array.new_species)
                     val news = ArrayList<CharacterInfo>()
                     for (category in newCategory.toList()) {
                         val filtered = texts.filter { it.category == category }
                         news.addAll(filtered)
                     }
                     contents = news
-                }else if(searchquery == v(R.string.mystery)){
-                    val mysteryCategory = s().getStringArray(R.array.mystery)
+                }else if(searchquery == getString(R.string.mystery)){
+                    val mysteryCategory = resources.getStringArray(R.array.mystery)
                     val mysteries = ArrayList<CharacterInfo>()
                     for (category in mysteryCategory.toList()) {
                         val filtered = texts.filter { it.category == category }
                         mysteries.addAll(filtered)
                     }
                     contents = mysteries
-                }else if(searchquery == v(R.string.subspecies)){
-                    val subspeciesCategory = s().getStringArray(R.array.subspecies)
+                }else if(searchquery == getString(R.string.subspecies)){
+                    val subspeciesCategory = resources.getStringArray(R.array.subspecies)
                     val subspecies = ArrayList<CharacterInfo>()
                     for (category in subspeciesCategory.toList()) {
                         val filtered = texts.filter { it.category == category }
                         subspecies.addAll(filtered)
                     }
                     contents = subspecies
-                }else if(searchquery == v(R.string.friend)){
-                    val friendCategory = s().getStringArray(R.array.friend)
+                }else if(searchquery == getString(R.string.friend)){
+                    val friendCategory = resources.getStringArray(R.array.friend)
                     val friends = ArrayList<CharacterInfo>()
                     for (category in friendCategory.toList()) {
                         val filtered = texts.filter { it.category == category }
                         friends.addAll(filtered)
                     }
                     contents = friends
-                }else if(searchquery == v(R.string.original)){
-                    val originalCategory = s().getStringArray(R.array.original)
+                }else if(searchquery == getString(R.string.original)){
+                    val originalCategory = resources.getStringArray(R.array.original)
                     val originals = ArrayList<CharacterInfo>()
                     for (category in originalCategory.toList()) {
                         val filtered = texts.filter { it.category == category }
@@ -108,9 +109,9 @@ class ItemListFragment : o_2() {
                 }else {
                     // 正規表現の特殊文字をエスケープして検索パターンを作る
                     val pattern = run {
-                        // Escapes backslash, *, +, ?, braces, parentheses and brackets so they
-                        // match literally, e.g. "a+b" becomes "a\+b".
-                        val regex = Regex("([\\\\*+?{}()\\[\\]])")
+                        // Escapes backslash, *, +, ?, braces, parentheses, brackets, ., ^, $ and |
+                        // so they match literally, e.g. "a+b" becomes "a\+b".
+                        val regex = Regex("([\\\\*+?{}()\\[\\].^$|])")
                         val input = searchquery
                         val replacement = "\\\\$1"
                         val result = regex.replace(input, replacement)
@@ -154,24 +155,24 @@ class ItemListFragment : o_2() {
         }
     }
 
-    override fun C(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        d0()
+        setHasOptionsMenu(true)
 
         // Exit Transitionのセット
-        val exitTransition = TransitionInflater.from(n()).inflateTransition(R.transition.grid_exit_transration)
-        i().k = exitTransition
+        val exitTransition = TransitionInflater.from(context).inflateTransition(R.transition.grid_exit_transration)
+        this.exitTransition = exitTransition
 
         val exitSharedElementCallback = ListSharedElementCallback(this)
-        i().p = exitSharedElementCallback
+        setExitSharedElementCallback(exitSharedElementCallback)
 
-        i().s = true
+        postponeEnterTransition()
 
         val layout = inflater.inflate(R.layout.main_frag,container,false)
         val root = layout as ConstraintLayout
         // Fails with the resource name when the layout lacks recyclerView, instead of building a
         // binding with a null list.
-        val recyclerView = androidx.appcompat.widget.o_2.b(layout, R.id.recyclerView) as RecyclerView?
+        val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<View>(layout, R.id.recyclerView) as RecyclerView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + layout.resources.getResourceName(R.id.recyclerView)
             )
@@ -187,52 +188,52 @@ class ItemListFragment : o_2() {
     companion object {
         /**
          * Shared with AdmobSpanSizeLookup and both listeners; recomputed from the screen width in
-         * N before the layout manager is built.
+         * onViewCreated before the layout manager is built.
          */
         var spanCount = 3
     }
 
-    override fun E() {
-        // The check covers the case where N never ran and recycler was never assigned.
+    override fun onDestroyView() {
+        // The check covers the case where onViewCreated never ran and recycler was never assigned.
         if (this::recycler.isInitialized) {
             recycler.adapter = null
         }
-        U = true
+        super.onDestroyView()
         // Later binding!! reads throw once this is cleared.
         binding = null
     }
 
 
-    override fun H(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         return when (item.itemId) {
             R.id.action_sort -> {
-                SortDialogFragment().m0(q(), "Dialog")
+                SortDialogFragment().show(parentFragmentManager, "Dialog")
                 true
             }
             else -> false
         }
     }
 
-    override fun N(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         fun getWidthofScreen(): Float {
             val metrics = Point()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                W().display?.getRealSize(metrics)
+                requireActivity().display?.getRealSize(metrics)
             } else {
-                W().windowManager.defaultDisplay.getRealSize(metrics)
+                requireActivity().windowManager.defaultDisplay.getRealSize(metrics)
             }
             // 画面の横幅を取得
-            val density = s().displayMetrics.density
+            val density = resources.displayMetrics.density
             // Width in dp: a 1080 px screen at density 3.0 gives 360, which falls in the 3-column
             // range.
             return metrics.x / density
         }
 
-        (W() as MainActivity).setCheckedNavItem(1)
+        (requireActivity() as MainActivity).setCheckedNavItem(1)
 
-        val context = Y()
-        context.getSharedPreferences(androidx.preference.e_2.a(context), Context.MODE_PRIVATE)
+        val context = requireContext()
+        PreferenceManager.getDefaultSharedPreferences(context)
 
         fun recyclerSpanCount(){
             val screenWidth = getWidthofScreen()
@@ -252,13 +253,13 @@ class ItemListFragment : o_2() {
         }
 
         recyclerSpanCount()
-        items = FcmIntents.loadCharacters(Y(),true)
+        items = requireContext().loadCharacters(true)
         recycler = binding!!.recyclerView
-        adapter = BannerAdHolder(W(), items, false,this, 4)
-        W().applicationContext
-        val gridLayoutManager = GridLayoutManager(spanCount)
+        adapter = BannerAdHolder(requireActivity(), items, false,this, 4)
+        requireActivity().applicationContext
+        val gridLayoutManager = GridLayoutManager(context, spanCount)
         // Built after spanCount is set, so ad rows span the current column count.
-        gridLayoutManager.K = AdmobSpanSizeLookup(this)
+        gridLayoutManager.spanSizeLookup = AdmobSpanSizeLookup(this)
         recycler.layoutManager = gridLayoutManager
         recycler.setHasFixedSize(true)
         recycler.adapter = adapter
@@ -270,26 +271,25 @@ class ItemListFragment : o_2() {
         recycler.addOnLayoutChangeListener(ScrollToSelectedListener(this, layoutManager))
     }
 
-    override fun I() {
-        U = true
+    override fun onPause() {
+        super.onPause()
         val handler = adapter.handler
-        val runnable = adapter.pendingRunnable
+        val runnable = adapter.hideRunnable
         // Cancels the adapter's pending callback so it cannot run after this point.
         if (runnable != null) handler.removeCallbacks(runnable)
 
     }
 
-    class SortDialogFragment: m_2() {
+    class SortDialogFragment: DialogFragment() {
 
-        override fun k0(): Dialog {
-            val context = Y()
-            val prefsName = androidx.preference.e_2.a(context)
-            val sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            val context = requireContext()
+            val sp = PreferenceManager.getDefaultSharedPreferences(context)
             // Finds the adapter through the activity, so the list's recyclerView must be on screen
             // when the dialog is built.
-            val adapter = W().findViewById<RecyclerView>(R.id.recyclerView).adapter as BannerAdHolder
+            val adapter = requireActivity().findViewById<RecyclerView>(R.id.recyclerView).adapter as BannerAdHolder
 
-            val items = s().getStringArray(R.array.sort)
+            val items = resources.getStringArray(R.array.sort)
 
             // Maps each title to its index; with duplicate titles the last index wins.
             fun <T> Array<out T>.keyByTitle(): Map<T, Int> {
@@ -298,10 +298,10 @@ class ItemListFragment : o_2() {
             }
 
             val sortKeys = items.keyByTitle()
-            val sortTitle = sp.getString("SORT", v(R.string.sort_official))!!
+            val sortTitle = sp.getString("SORT", getString(R.string.sort_official))!!
             // A saved title that no longer appears in the sort array falls back to the first
             // entry.
-            val selectedId = z7.k_2().apply { q = sortKeys[sortTitle] ?: DEFAULT_SORT_INDEX }
+            val selectedId = Ref.IntRef().apply { element = sortKeys[sortTitle] ?: DEFAULT_SORT_INDEX }
 
             val editor = sp.edit()
             val listener1 = SortSelectionListener(selectedId, editor, items)
@@ -309,11 +309,11 @@ class ItemListFragment : o_2() {
             val listener3 = SortDescendingListener(adapter, items, selectedId, editor)
 
 
-            val builder = AlertDialog.Builder(k()).apply {
-                setTitle(v(R.string.sort))
-                setSingleChoiceItems(items, selectedId.q, listener1)
-                setPositiveButton(v(R.string.sort_ascending), listener2)
-                setNegativeButton(v(R.string.sort_descending), listener3)
+            val builder = AlertDialog.Builder(activity).apply {
+                setTitle(getString(R.string.sort))
+                setSingleChoiceItems(items, selectedId.element, listener1)
+                setPositiveButton(getString(R.string.sort_ascending), listener2)
+                setNegativeButton(getString(R.string.sort_descending), listener3)
             }
 
             return builder.create()

@@ -6,7 +6,7 @@ import com.pelrotia.fumofumo.MainActivity
 
 class ScrollToSelectedListener(
     val fragment: ItemListFragment,
-    val layoutManager: RecyclerView.m_2
+    val layoutManager: RecyclerView.LayoutManager
 ) :
     View.OnLayoutChangeListener {
     override fun onLayoutChange(
@@ -19,11 +19,10 @@ class ScrollToSelectedListener(
         // Uses the same id-to-position mapping as ListSharedElementCallback; both must change
         // together.
         val lastSelectedViewHolder =
-            layoutManager.q(MainActivity.lastSelectedId / (if (ItemListFragment.spanCount == 4 || ItemListFragment.spanCount == 5) 20 else 21) + MainActivity.lastSelectedId)
+            layoutManager.findViewByPosition(MainActivity.lastSelectedId / (if (ItemListFragment.spanCount == 4 || ItemListFragment.spanCount == 5) 20 else 21) + MainActivity.lastSelectedId)
 
         if (lastSelectedViewHolder == null ||
-            !layoutManager.c.b(lastSelectedViewHolder) ||
-            !layoutManager.d.b(lastSelectedViewHolder)
+            !layoutManager.isViewPartiallyVisible(lastSelectedViewHolder, true, true)
         ) {
             // Posting defers the scroll until the current layout pass has finished.
             fragment.recycler.post(ScrollToSelectedRunnable(layoutManager))

@@ -172,14 +172,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val msgVersion = it.getString(getString(R.string.fcm_message_version))
             // The browser opens only when a url is present and validMessage accepts the version
             // against the ad timer's timestamp.
-            if (msgUrl != null && msgVersion.validMessage(adExpiryTimer.timestamp)) {
+            if (msgUrl != null && msgVersion.validMessage(adExpiryTimer.expiryTime)) {
 
                 // create an intent for browser.
                 val browserIntent = applicationContext.createFcmIntent(msgUrl, msgVersion)
 
                 //remove message from extra once url has been consumed.
-                it.remove(getString(R.string.fcm_message_to_url))
-                it.remove(getString(R.string.fcm_message_version))
+                intent.removeExtra(getString(R.string.fcm_message_to_url))
+                intent.removeExtra(getString(R.string.fcm_message_version))
                 startActivity(browserIntent)
             }
         }
@@ -297,13 +297,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val characters = applicationContext.loadCharacters(ignoreFavorite = false)
 
         // leave out these three characters.
-        val images = characters.filterIndexed { _, s -> "chifu" != s.id && "shimanya" != s.id && "pafu" != s.id }
+        val images = characters.filterIndexed { _, s -> "chifu" != s.key && "shimanya" != s.key && "pafu" != s.key }
         // select a random character.
         val random = Random().nextInt(images.size)
 
         image.setImageResource(
             image.resources.getIdentifier(
-                "char_${images[random].id}", "drawable",
+                "char_${images[random].key}", "drawable",
                 applicationContext.packageName
             )
         )

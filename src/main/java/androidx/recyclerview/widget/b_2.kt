@@ -1,0 +1,18 @@
+package androidx.recyclerview.widget
+
+import com.pelrotia.fumofumo.R
+
+/**
+ * Maps a screen's section to the drawer item that marks it.
+ */
+object b_2 {
+    /**
+     * Section 2 is the about screen, 3 the settings, any other the character list.
+     */
+    @JvmStatic
+    fun a(section: Int): Int = when (section) {
+        2 -> R.id.nav_about
+        3 -> R.id.nav_setting
+        else -> R.id.nav_home
+    }
+}
