@@ -32,6 +32,8 @@ class ItemListFragment : Fragment() {
     lateinit var recycler: RecyclerView
     lateinit var adapter: BannerAdHolder
     var searchView:SearchView? =null
+    /** The search field's filter, kept so that a new sort order can be filtered by the same query. */
+    var queryListener: SearchView.OnQueryTextListener? = null
     lateinit var items:ArrayList<CharacterInfo>
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -131,7 +133,7 @@ class ItemListFragment : Fragment() {
                 adapter.submitList(contents)
                 return true
             }
-        })
+        }.also { queryListener = it })
 
         searchItem!!.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {

@@ -22,7 +22,8 @@ class SortSelectionListener(
 
 /**
  * The sort dialog's ascending button: saves the chosen title ("SORT") and the direction ("SORT_DESC"),
- * then gives the grid its list again in that order (loadCharacters applies both, so the pager follows).
+ * then gives the grid its list again in that order, filtered by the current query (loadCharacters applies
+ * both, so the pager follows).
  */
 open class SortAscendingListener(
     private val adapter: BannerAdHolder,
@@ -36,7 +37,9 @@ open class SortAscendingListener(
         editor.putString("SORT", items[selectedId.element]).putBoolean("SORT_DESC", descending).commit()
         val fragment = adapter.fragment!!
         fragment.items = adapter.activity.loadCharacters(true)
-        adapter.submitList(fragment.items)
+        // The search field's query (a section or a partial match, empty for all) selects from the new order.
+        val query = fragment.searchView?.query
+        if (query != null) fragment.queryListener!!.onQueryTextChange(query.toString()) else adapter.submitList(fragment.items)
     }
 }
 

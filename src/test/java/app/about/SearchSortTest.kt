@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.pelrotia.fumofumo.MainActivity
 import com.pelrotia.fumofumo.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,13 +72,19 @@ class SearchSortTest {
         idle()
         assertEquals(all, keys())
 
+        drawer(R.id.nav_setting)
         drawer(R.id.nav_mystery)
         assertEquals(listOf("yamifu", "kagemaru", "nazofu", "hotarin"), keys())
+        assertTrue(activity.binding.nav.menu.findItem(R.id.nav_home).isChecked)
+        assertEquals(activity.getString(R.string.app_name), activity.title)
+        sort(1, DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("kagemaru", "nazofu", "hotarin", "yamifu"), keys())
         drawer(R.id.nav_home)
 
         sort(1, DialogInterface.BUTTON_NEGATIVE)
         val sorted = listOf("yukifu", "yamifu", "yamachifu")
         assertEquals(sorted, keys().take(3))
+        assertEquals(all.size, keys().size)
         start()
         assertEquals(sorted, keys().take(3))
         val cell = grid().binding!!.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView

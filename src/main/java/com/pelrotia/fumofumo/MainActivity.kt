@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import app.about.AboutFragment
 import app.about.ItemListFragment
@@ -255,7 +256,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // there is only a back stack if a preferences or about fragment are on top.
             if(backStackEntryCount > 0){
                 getBackStackEntryAt(0).let {
-                    popBackStack(it.id, 0)
+                    popBackStack(it.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
             else {
