@@ -31,6 +31,17 @@ internal class SavedStateRegistry {
 	private var saveEnabled = false
 
 	/**
+	 * Restores the registry from the state saved for its owner. From then on,
+	 * [consumeRestoredStateForKey] may be called.
+	 *
+	 * @param savedState Bundle of the saved entries by key, or `null` if nothing was saved
+	 */
+	fun performRestore(savedState: Bundle?) {
+		this.savedState = savedState
+		restored = true
+	}
+
+	/**
 	 * Consumes and returns previously saved state with this component. Note that your
 	 * registry needs to be already restored for this method to work.
 	 *

@@ -1,6 +1,8 @@
 package app.savedstate
 
 import android.os.Bundle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,5 +24,13 @@ class SavedStateRegistryTest {
     @Test(expected = IllegalStateException::class)
     fun consumeBeforeRestoreThrows() {
         SavedStateRegistry().consumeRestoredStateForKey("a")
+    }
+
+    @Test
+    fun restoredEntryIsConsumedOnce() {
+        val registry = SavedStateRegistry()
+        registry.performRestore(Bundle().apply { putBundle("a", Bundle().apply { putInt("n", 1) }) })
+        assertEquals(1, registry.consumeRestoredStateForKey("a")!!.getInt("n"))
+        assertNull(registry.consumeRestoredStateForKey("a"))
     }
 }
