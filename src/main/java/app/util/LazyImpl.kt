@@ -1,22 +1,21 @@
 package app.util
 
-import e4.v3_2
 import java.io.Serializable
 
 class LazyImpl<out T>(initializer: () -> T) : Serializable {
     private var initializer: (() -> T)? = initializer
 
     @Volatile
-    private var _value: Any? = v3_2.y
+    private var _value: Any? = UninitializedValue
 
     private val lock = this
 
     val value: T
         get() {
-            // Fast path: a volatile read with no lock once the value differs from the v3_2.y
-            // sentinel.
+            // Fast path: a volatile read with no lock once the value differs from the
+            // UninitializedValue sentinel.
             val _v1 = _value
-            if (_v1 !== v3_2.y) {
+            if (_v1 !== UninitializedValue) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
@@ -24,7 +23,7 @@ class LazyImpl<out T>(initializer: () -> T) : Serializable {
             return synchronized(lock) {
                 val _v2 = _value
                 // Re-checked under the lock so only one thread runs the initializer.
-                if (_v2 !== v3_2.y) {
+                if (_v2 !== UninitializedValue) {
                     @Suppress("UNCHECKED_CAST") (_v2 as T)
                 } else {
                     val typedValue = initializer!!()
@@ -38,5 +37,5 @@ class LazyImpl<out T>(initializer: () -> T) : Serializable {
         }
 
     override fun toString(): String =
-        if (_value !== v3_2.y) value.toString() else "Lazy value not initialized yet."
+        if (_value !== UninitializedValue) value.toString() else "Lazy value not initialized yet."
 }
