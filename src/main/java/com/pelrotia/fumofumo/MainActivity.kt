@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun setCheckedNavItem(section: Int){
-        binding.nav.menu.findItem(androidx.recyclerview.widget.b_2.a(section)).isChecked = true
+        binding.nav.menu.findItem(NavItems.forSection(section)).isChecked = true
         // section 3 is the settings section.
         title = if(3 != section) getString(R.string.app_name)
             else getString(R.string.action_settings)
