@@ -12,11 +12,11 @@ import org.json.JSONArray
  * title of `array/sort` (its first entry, the data file's order; its second, the reading) and "SORT_DESC"
  * reverses it.
  *
- * With [ignoreFavorite] the grid's list is built: an "admob" entry follows every 20 characters (21 with 3
+ * With [withAdRows] the grid's list is built: an "admob" entry follows every 20 characters (21 with 3
  * columns, so that it starts a new row), as ListSharedElementCallback maps positions. Without it the list
  * holds the characters alone, as the pager, the detail page and the drawer header index them.
  */
-fun Context.loadCharacters(ignoreFavorite: Boolean): ArrayList<CharacterInfo> {
+fun Context.loadCharacters(withAdRows: Boolean): ArrayList<CharacterInfo> {
     val json = JSONArray(assets.open("characters.json").bufferedReader().use { it.readText() })
     var characters = (0 until json.length()).map { i ->
         json.getJSONObject(i).run {
@@ -38,7 +38,7 @@ fun Context.loadCharacters(ignoreFavorite: Boolean): ArrayList<CharacterInfo> {
     val rowEnd = if (ItemListFragment.spanCount == 3) 21 else 20
     characters.forEachIndexed { i, character ->
         result.add(character)
-        if (ignoreFavorite && (i + 1) % rowEnd == 0) {
+        if (withAdRows && (i + 1) % rowEnd == 0) {
             result.add(CharacterInfo("admob", "", "", "", "admob", "", "", emptyList()))
         }
     }

@@ -287,10 +287,10 @@ class DetailFragment : Fragment() {
             binding.detailName.setOutlineColor(colorBorder)
         }
 
-        val am = AdExpiryTimer(requireContext())
+        val adExpiryTimer = AdExpiryTimer(requireContext())
 
         val adTimeDiff =
-            am.expiryTime - System.currentTimeMillis()
+            adExpiryTimer.expiryTime - System.currentTimeMillis()
 
         // A native ad is only loaded once the ad-free time has run out
         if (adTimeDiff <= 0) {
@@ -323,11 +323,11 @@ class DetailFragment : Fragment() {
         }
         // Related characters follow the order of the tags. A tag matching no key adds nothing, and
         // a repeated tag adds its character again.
-        val adTags = item.tags
+        val tags = item.tags
 
         val characters = requireContext().loadCharacters(false)
         val relatedCharacters = ArrayList<CharacterInfo>()
-        for (key in adTags) {
+        for (key in tags) {
             for (character in characters) {
                 if (character.key == key) {
                     relatedCharacters.add(character)

@@ -218,7 +218,7 @@ class ItemListFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        fun getWidthofScreen(): Float {
+        fun getWidthOfScreen(): Float {
             val metrics = Point()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requireActivity().display?.getRealSize(metrics)
@@ -238,7 +238,7 @@ class ItemListFragment : Fragment() {
         PreferenceManager.getDefaultSharedPreferences(context)
 
         fun recyclerSpanCount(){
-            val screenWidth = getWidthofScreen()
+            val screenWidth = getWidthOfScreen()
             // Below 500 dp gives 3 columns, below 720 dp gives 4, otherwise 5. The id-to-position
             // formula in both listeners depends on exactly these values.
             spanCount = when {
@@ -306,16 +306,16 @@ class ItemListFragment : Fragment() {
             val selectedId = Ref.IntRef().apply { element = sortKeys[sortTitle] ?: DEFAULT_SORT_INDEX }
 
             val editor = sp.edit()
-            val listener1 = SortSelectionListener(selectedId, editor, items)
-            val listener2 = SortAscendingListener(adapter, items, selectedId, editor)
-            val listener3 = SortDescendingListener(adapter, items, selectedId, editor)
+            val selectionListener = SortSelectionListener(selectedId, editor, items)
+            val ascendingListener = SortAscendingListener(adapter, items, selectedId, editor)
+            val descendingListener = SortDescendingListener(adapter, items, selectedId, editor)
 
 
             val builder = AlertDialog.Builder(activity).apply {
                 setTitle(getString(R.string.sort))
-                setSingleChoiceItems(items, selectedId.element, listener1)
-                setPositiveButton(getString(R.string.sort_ascending), listener2)
-                setNegativeButton(getString(R.string.sort_descending), listener3)
+                setSingleChoiceItems(items, selectedId.element, selectionListener)
+                setPositiveButton(getString(R.string.sort_ascending), ascendingListener)
+                setNegativeButton(getString(R.string.sort_descending), descendingListener)
             }
 
             return builder.create()

@@ -18,9 +18,9 @@ class AlertErrorDialogFragment : DialogFragment() {
         val bundle = requireArguments()
         // Uses R.string.error_message when no "message" key was passed. requireArguments throws if
         // there are no arguments.
-        val error_message = bundle.getString("message", getString(R.string.error_message))
+        val errorMessage = bundle.getString("message", getString(R.string.error_message))
         builder = AlertDialog.Builder(context)
-        builder!!.setMessage(error_message)
+        builder!!.setMessage(errorMessage)
         builder!!.setPositiveButton(getString(R.string.ok), null)
         return builder!!.create()
     }

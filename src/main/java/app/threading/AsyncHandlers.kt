@@ -21,12 +21,12 @@ private var choreographer: Choreographer? = null
 /**
  * コルーチンディスパッチャをバインドするハンドラを生成する
  */
-fun createHandler(`object`: Looper?): Handler {
+fun createHandler(looper: Looper?): Handler {
 	// From API 28 on, the async handler comes from the static createAsync factory, reached by
 	// reflection.
 	if (Build.VERSION.SDK_INT >= 28) {
 		return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
-			.run { invoke(null, `object`) } as Handler
+			.run { invoke(null, looper) } as Handler
 	}
 	// Older versions use the hidden constructor, whose trailing true makes the handler
 	// asynchronous.
@@ -40,7 +40,7 @@ fun createHandler(`object`: Looper?): Handler {
 		}
 	} catch (e: NoSuchMethodException) {
 		// If that constructor is absent, fall back to an ordinary synchronous handler.
-		return Handler(`object`)
+		return Handler(looper)
 	}
-	return constructor.newInstance(`object`, null, true)
+	return constructor.newInstance(looper, null, true)
 }

@@ -295,7 +295,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val image = binding.nav.getHeaderView(0).findViewById<ImageView>(R.id.nav_image)
 
         // load the characters.
-        val characters = applicationContext.loadCharacters(ignoreFavorite = false)
+        val characters = applicationContext.loadCharacters(withAdRows = false)
 
         // leave out these three characters.
         val images = characters.filterIndexed { _, s -> "chifu" != s.key && "shimanya" != s.key && "pafu" != s.key }
