@@ -18,11 +18,11 @@ class ScrollToSelectedListener(
 
         // Uses the same id-to-position mapping as ListSharedElementCallback; both must change
         // together.
-        val lastSelectedViewHolder =
+        val lastSelectedView =
             layoutManager.findViewByPosition(MainActivity.lastSelectedId / (if (ItemListFragment.spanCount == 4 || ItemListFragment.spanCount == 5) 20 else 21) + MainActivity.lastSelectedId)
 
-        if (lastSelectedViewHolder == null ||
-            !layoutManager.isViewPartiallyVisible(lastSelectedViewHolder, true, true)
+        if (lastSelectedView == null ||
+            !layoutManager.isViewPartiallyVisible(lastSelectedView, true, true)
         ) {
             // Posting defers the scroll until the current layout pass has finished.
             fragment.recycler.post(ScrollToSelectedRunnable(layoutManager))
