@@ -30,9 +30,7 @@ class AboutFragment : Fragment(R.layout.about_frag) {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // findItem returns null when the menu lacks the item, and such items are skipped.
-        val item1 = menu.findItem(R.id.action_search)
-        item1?.isVisible = false
-        val item2 = menu.findItem(R.id.action_sort)
-        item2?.isVisible = false
+        menu.findItem(R.id.action_search)?.isVisible = false
+        menu.findItem(R.id.action_sort)?.isVisible = false
     }
 }

@@ -251,11 +251,10 @@ class DetailFragment : Fragment() {
         binding.detailDescription.text = description
 
         // If any part of the path is null, or the font file is absent, the default typeface stays.
-        context?.filesDir?.path?.also { path ->
+        context.filesDir?.path?.also { path ->
             (path + "/Font/AP.ttf").also { filePath ->
                 if (File(filePath).exists()) {
-                    val filePathTypefase: Typeface? = Typeface.createFromFile(filePath)
-                    binding.detailDescription.typeface = filePathTypefase
+                    binding.detailDescription.typeface = Typeface.createFromFile(filePath)
                 }
             }
         }

@@ -21,9 +21,9 @@ class DetailSharedElementCallback(
         if (sharedElements.isEmpty()) {
             return
         }
-        val adapter = fragment.binding!!.pager.adapter as DetailPagerFragment.DetailPagerAdapter
+        val adapter = fragment.binding.pager.adapter as DetailPagerFragment.DetailPagerAdapter
         val currentFragment = adapter
-            .instantiateItem(fragment.binding!!.pager, MainActivity.lastSelectedId) as Fragment
+            .instantiateItem(fragment.binding.pager, MainActivity.lastSelectedId) as Fragment
         // If its view is null the existing mapping is left unchanged.
         val view = currentFragment.view ?: return
         // Only the first name is remapped, so names must be non-empty whenever sharedElements is.

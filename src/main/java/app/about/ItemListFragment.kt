@@ -110,15 +110,9 @@ class ItemListFragment : Fragment() {
                     contents = originals
                 }else {
                     // 正規表現の特殊文字をエスケープして検索パターンを作る
-                    val pattern = run {
-                        // Escapes backslash, *, +, ?, braces, parentheses, brackets, ., ^, $ and |
-                        // so they match literally, e.g. "a+b" becomes "a\+b".
-                        val regex = Regex("([\\\\*+?{}()\\[\\].^$|])")
-                        val input = searchquery
-                        val replacement = "\\\\$1"
-                        val result = regex.replace(input, replacement)
-                        Regex(result)
-                    }.toPattern()
+                    // Escapes backslash, *, +, ?, braces, parentheses, brackets, ., ^, $ and |
+                    // so they match literally, e.g. "a+b" becomes "a\+b".
+                    val pattern = Regex("([\\\\*+?{}()\\[\\].^$|])").replace(searchquery, "\\\\$1").toPattern()
 
                     // Case-sensitive partial match on name, reading or description. An empty query
                     // matches every item, so the collapse handler's empty query restores the full
@@ -135,7 +129,7 @@ class ItemListFragment : Fragment() {
             }
         }.also { queryListener = it })
 
-        searchItem!!.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
+        searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                 searchView?.isIconified = false
                 return true
@@ -178,12 +172,11 @@ class ItemListFragment : Fragment() {
             ?: throw NullPointerException(
                 "Missing required view with ID: " + layout.resources.getResourceName(R.id.recyclerView)
             )
-        val mbinding = MainFragBinding(
+        binding = MainFragBinding(
             root,
             root,
             recyclerView
         )
-        binding = mbinding
         return root
     }
 
@@ -235,7 +228,6 @@ class ItemListFragment : Fragment() {
         (requireActivity() as MainActivity).setCheckedNavItem(1)
 
         val context = requireContext()
-        PreferenceManager.getDefaultSharedPreferences(context)
 
         fun recyclerSpanCount(){
             val screenWidth = getWidthOfScreen()
@@ -258,7 +250,6 @@ class ItemListFragment : Fragment() {
         items = requireContext().loadCharacters(true)
         recycler = binding!!.recyclerView
         adapter = BannerAdHolder(requireActivity(), items, false,this, 4)
-        requireActivity().applicationContext
         val gridLayoutManager = GridLayoutManager(context, spanCount)
         // Built after spanCount is set, so ad rows span the current column count.
         gridLayoutManager.spanSizeLookup = AdmobSpanSizeLookup(this)

@@ -75,7 +75,7 @@ class CircleImageTask(
 				// no such drawable exists.
 				val resId =
 					resources!!.getIdentifier(
-						"${"char_"}${imageId}", "drawable",
+						"char_$imageId", "drawable",
 						context!!.packageName
 					)
 				var drawable: Drawable? = null
@@ -98,11 +98,10 @@ class CircleImageTask(
 				// サイズが取れないときは Drawable の幅にする
 				val bitmapSize =
 					when (imageSize) {
-						null -> drawable!!.intrinsicWidth
+						null -> drawable.intrinsicWidth
 						else -> imageSize
 					}
-				val bitmap: Bitmap
-				bitmap =
+				val bitmap =
 					Bitmap.createBitmap(
 						bitmapSize,
 						bitmapSize,
@@ -191,13 +190,12 @@ class CircleImageTask(
 				imageViewRef.get()?.setImageDrawable(null)
 			}
 			val bitmap = createCircleBitmap()
-			repeat((1..10).count()) {
+			repeat(10) {
 				withContext(Dispatchers.Main) {
 				}
 			}
 			withContext(Dispatchers.Main) {
 				imageViewRef.get()?.setImageBitmap(bitmap)
-				return@withContext
 			}
 		} catch (e: Exception) {
 			// 読み込みに失敗したときは何もしない

@@ -58,19 +58,10 @@ internal class SavedStateRegistry {
 				"only after super.onCreate of corresponding component"
 		}
 
-		val result: Bundle? =
-			if (savedState !=
-				null
-			) {
-				savedState!!.getBundle(key)
-			} else {
-				null
-			}
+		val result = savedState?.getBundle(key)
 		// Removing the key makes each saved entry consumable once. A second call for the same key
 		// returns null.
-		if (savedState != null) {
-			savedState!!.remove(key)
-		}
+		savedState?.remove(key)
 		// Once the last key has been consumed, the bundle is dropped, and later calls return null
 		// without touching it.
 		if (savedState == null || savedState!!.isEmpty) {

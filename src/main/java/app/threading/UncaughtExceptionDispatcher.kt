@@ -31,8 +31,8 @@ class UncaughtExceptionDispatcher : AbstractCoroutineContextElement(CoroutineExc
 					.run {
 						// The method is kept only if it is both public and static, because it is
 						// invoked with a null receiver.
-						if (!Modifier.isPublic(modifiers).not() &&
-							!Modifier.isStatic(modifiers).not()) this
+						if (Modifier.isPublic(modifiers) &&
+							Modifier.isStatic(modifiers)) this
 						else null
 					}
 			}.getOrNull().also { _preHandler = it }

@@ -207,7 +207,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 super.onDrawerClosed(drawerView)
 
                 // choose new character for drawer image.
-                val curSection = currentSection
                 showRandomCharacter()
             }
         }
@@ -222,7 +221,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (savedInstanceState == null) {
 
             // load the default page.
-            supportFragmentManager.beginTransaction()?.apply {
+            supportFragmentManager.beginTransaction().apply {
                 replace(R.id.fragment, ItemListFragment(), "list")
                 commit()
             }
@@ -298,7 +297,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val characters = applicationContext.loadCharacters(withAdRows = false)
 
         // leave out these three characters.
-        val images = characters.filterIndexed { _, s -> "chifu" != s.key && "shimanya" != s.key && "pafu" != s.key }
+        val images = characters.filter { s -> "chifu" != s.key && "shimanya" != s.key && "pafu" != s.key }
         // select a random character.
         val random = Random().nextInt(images.size)
 
