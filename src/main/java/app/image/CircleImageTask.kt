@@ -62,8 +62,6 @@ class CircleImageTask(
 			// instead.
 			imageSize = null
 		}
-		val options = BitmapFactory.Options()
-		options.inPreferredConfig = Bitmap.Config.RGB_565
 		val bitmap: Bitmap =
 			if (imageId == "admob") {
 				BitmapFactory.decodeResource(
@@ -124,11 +122,11 @@ class CircleImageTask(
 				val scaleW = bitmapSize / bg.width.toFloat()
 				val scaleH = scaleW
 				matrix.postScale(scaleW, scaleH)
-				val bg2 =
+				val scaledBg =
 					Bitmap.createBitmap(
 						bg, 0, 0, bg.width, bg.width, matrix, true
 					)
-				canvas.drawBitmap(bg2, 0f, 0f, null)
+				canvas.drawBitmap(scaledBg, 0f, 0f, null)
 
 				// キャラクター画像をキャンバスに描いてビットマップにする
 				drawable.setBounds(0, 0, canvas.width, canvas.height)
@@ -143,13 +141,13 @@ class CircleImageTask(
 			BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
 		val paint = Paint()
 		paint.shader = shader
-		val r = width / 2.0f
+		val radius = width / 2.0f
 
 		// 正方形を円形にスライスする
-		val c = Canvas(circleBitmap)
+		val circleCanvas = Canvas(circleBitmap)
 		// The circle's diameter is the full width. The corners outside it stay transparent in the
 		// ARGB_8888 bitmap.
-		c.drawCircle(r, r, r, paint)
+		circleCanvas.drawCircle(radius, radius, radius, paint)
 
 		// 画像の幅が目的のサイズより大きいときは縮小する
 		if (imageSize != null &&
